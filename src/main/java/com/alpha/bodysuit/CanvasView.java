@@ -127,8 +127,8 @@ public class CanvasView extends SurfaceView {
 			// Y
 			CropPhotoPosY = values[Matrix.MTRANS_Y];
 			
-			//  Scale
-			CropPhotoScale = values[Matrix.MSCALE_X];
+			//  Scale, the length of the matrix's first column, so turning leaves it unchanged
+			CropPhotoScale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
 		
 				
 			// Angle in degrees, normalized to 0..360
@@ -138,10 +138,8 @@ public class CanvasView extends SurfaceView {
 			if(angle < 0 )
 				angle = 180 + (180+angle);
 			
-			// At exactly 0 degrees CropPhotoAngle keeps its previous value instead of being set to
-			// 360. Otherwise it is the complement, so 270 is stored as 90.
-			if(angle != 0)
-				CropPhotoAngle = 360-angle ;
+			// CropPhotoAngle is the complement, so 270 is stored as 90, and 0 stays 0.
+			CropPhotoAngle = (360-angle) % 360 ;
 
 		}
 	//	--------------------------------------------------------------|

@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -153,6 +154,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		requestNewInterstitial();
 		
 		menuAcivity = this;
+		file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
 		createDirectory();
 		// Initializing Layout
 		surfaceLayout = (RelativeLayout) findViewById(R.id.surface_layout);
@@ -319,11 +321,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	
 	void buttonSelector(ImageButton button,int unclickedID, int clickedID)
 	{
-			// Only the pressed state is added. In every other state, no state matches and the list
-			// shows nothing for the unpressed image.
+			// The pressed state comes first, so the empty state set after it matches every other state.
 			StateListDrawable states = new StateListDrawable();
 			states.addState(new int[] {android.R.attr.state_pressed},
 			        getResources().getDrawable(clickedID)); // image shown while pressed
+			states.addState(new int[] {}, getResources().getDrawable(unclickedID));
 			 
 			button.setImageDrawable(states);
 	}
