@@ -65,14 +65,14 @@ public class CropImageActivity extends Activity {
 
     private void done() {
         RectF rect = cropView.selection;
-        int left = 0, top = 0, right = source.getWidth(), bottom = source.getHeight();
+        int left = 0, top = 0, right = 0, bottom = 0;
         if (rect != null) {
             left = Math.max(0, Math.round(rect.left));
             top = Math.max(0, Math.round(rect.top));
             right = Math.min(source.getWidth(), Math.round(rect.right));
             bottom = Math.min(source.getHeight(), Math.round(rect.bottom));
         }
-        if (right <= left || bottom <= top) {
+        if (right <= left || bottom <= top) { // none marked: the whole picture
             left = 0;
             top = 0;
             right = source.getWidth();

@@ -13,7 +13,6 @@ import android.view.View;
 public class PhotoTranform implements View.OnTouchListener {
 
 	public Matrix matrix;
-	Bitmap bitmap;
 	MainActivity mainActivity;
 	
 	// The fingers of the last event: how many (0 until the next move), their midpoint, distance
@@ -25,7 +24,6 @@ public class PhotoTranform implements View.OnTouchListener {
 	public PhotoTranform(Matrix matrix, Bitmap bitmap, MainActivity mainActivity)
 	{
 		this.matrix = matrix;
-		this.bitmap = bitmap;
 		this.mainActivity = mainActivity;
 	}
 

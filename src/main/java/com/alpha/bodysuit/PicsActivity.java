@@ -16,11 +16,10 @@ import java.util.Arrays;
  */
 public class PicsActivity extends Activity {
 
-	ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
 		setContentView(R.layout.activity_pics);
 		
 		File[] files = new File(getIntent().getStringExtra("path")).listFiles();

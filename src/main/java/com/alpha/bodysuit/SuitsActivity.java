@@ -23,11 +23,10 @@ public class SuitsActivity extends Activity implements OnItemClickListener {
 	public int[] mImages = new int[] {R.drawable.suits_1,R.drawable.suits_2,R.drawable.suits_3,
 			R.drawable.suits_4,R.drawable.suits_5,R.drawable.suits_6};
 	
-	ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
 		setContentView(R.layout.activity_suits);
 		
 		suitsActivity = this;

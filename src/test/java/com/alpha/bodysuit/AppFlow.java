@@ -194,6 +194,12 @@ public abstract class AppFlow {
 		idle();
 	}
 
+	/** The editor's photo has this width to height, within 2 %. */
+	void assertProportion(double widthByHeight) {
+		Bitmap photo = editor.canvasView.CropPhoto;
+		assertEquals(widthByHeight, photo.getWidth() / (double) photo.getHeight(), widthByHeight * 0.02);
+	}
+
 	/** The editor's canvas as Save and Share take it. */
 	Bitmap shown() {
 		return MainActivity.loadBitmapFromView(editor.canvasView);

@@ -55,10 +55,6 @@ public class EditorTest extends AppFlow {
 		return Color.alpha(canvas.CropPhoto.getPixel(x, y)) == 0;
 	}
 
-	void assertProportion(double widthByHeight) {
-		assertEquals(widthByHeight, canvas.CropPhoto.getWidth() / (double) canvas.CropPhoto.getHeight(), widthByHeight * 0.02);
-	}
-
 	@Test
 	public void opensWithThePhotoAndTheSuitOnTheBottomEdge() {
 		float[] suit = values(canvas.SuitMatrix);

@@ -51,8 +51,7 @@ public class MenuTest extends AppFlow {
 		crop(menu, 440, 700, 640, 1100);
 		chooseSuit(2);
 		startEditor();
-		Bitmap photo = editor.canvasView.CropPhoto;
-		assertEquals(0.5, photo.getWidth() / (double) photo.getHeight(), 0.02);
+		assertProportion(0.5);
 		assertEquals(0xFF616161, shown().getPixel(editor.canvasView.width / 2, editor.canvasView.height - 5));
 	}
 
@@ -64,7 +63,7 @@ public class MenuTest extends AppFlow {
 		crop(menu);
 		chooseSuit(0);
 		startEditor();
-		assertEquals(0.5, editor.canvasView.CropPhoto.getWidth() / (double) editor.canvasView.CropPhoto.getHeight(), 0.02);
+		assertProportion(0.5);
 	}
 
 	@Test
