@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class MainActivity extends Activity implements OnClickListener, OnTouchListener, ColorPickerDialogListener {
 	private static final int PAINT_DIALOG_ID = 0;
@@ -97,6 +98,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	int paintSelectedColor,textSelectedColor;
 	ImageView textColorView;
 	EditText textEditText;
+	TextWatcher textWatcher;
 	public Spinner spinner; 
 	PhotoTranform photoTranform;
 	/**
@@ -390,8 +392,10 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 					    try {
 					        out = new FileOutputStream(String.format(MenuActivity.menuAcivity.file.getAbsolutePath()+"/%d.jpg" , System.currentTimeMillis()));
 					        totalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					        Toast.makeText(MainActivity.this, "File Saved", Toast.LENGTH_SHORT).show();
 					    } catch (Exception e) {
 					        e.printStackTrace();
+					        Toast.makeText(MainActivity.this, "File not saved", Toast.LENGTH_SHORT).show();
 					    } finally {
 					        try{
 					            if (out != null)
@@ -403,7 +407,6 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 					            e.printStackTrace();
 					        }
 					    }
-						Toast.makeText(MainActivity.this, "File Saved", Toast.LENGTH_SHORT).show();
 					
 						
 						break;
@@ -593,13 +596,16 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	@Override
 	protected void onStart() {
 		
-		// The watcher is added in onStart, so each return to the activity adds one more watcher.
-		textEditText.addTextChangedListener(new TextWatcher(){
+		// The watcher is added in onStart, so the one an earlier start added is removed first.
+		textEditText.removeTextChangedListener(textWatcher);
+		textEditText.addTextChangedListener(textWatcher = new TextWatcher(){
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				canvasView.text = s.toString();;
 				// Recomputes the text bounds on every edit so the canvas can lay out the text at
-				// its new size.
+				// its new size. Until the text paint exists (a restored edit box), the text
+				// panel takes the text when it creates the paint.
+				if( canvasView.textPaint != null )
 				canvasView.textPaint.getTextBounds(canvasView.text,0,canvasView.text.length(),canvasView.textBounds);
 				canvasView.invalidate();
 			}
@@ -612,8 +618,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 		});
 		
 		
-		// The adapter wraps the shared Thumbs list. The background tasks fill that list and then
-		// notify this adapter.
+		// The adapter wraps the shared Thumbs list. The background tasks refill that list on the UI
+		// thread and then notify this adapter.
 		itemsListView = new ItemsListView(Thumbs, MainActivity.this);
 		
 		horizontalListView.setAdapter(itemsListView);
@@ -1083,12 +1089,14 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 						FileOutputStream out = null;
 					    try {
 					        // The file is named after the current time in milliseconds, so each
-					        // save makes a new JPEG at quality 100. The toast appears even if
-					        // writing threw an exception.
+					        // save makes a new JPEG at quality 100. The toast tells whether writing
+					        // got through.
 					        out = new FileOutputStream(String.format(MenuActivity.menuAcivity.file.getAbsolutePath()+"/%d.jpg" , System.currentTimeMillis()));
 					        totalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					        Toast.makeText(MainActivity.this, "File Saved", Toast.LENGTH_SHORT).show();
 					    } catch (Exception e) {
 					        e.printStackTrace();
+					        Toast.makeText(MainActivity.this, "File not saved", Toast.LENGTH_SHORT).show();
 					    } finally {
 					        try{
 					            if (out != null)
@@ -1100,7 +1108,6 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 					            e.printStackTrace();
 					        }
 					    }
-						Toast.makeText(MainActivity.this, "File Saved", Toast.LENGTH_SHORT).show();
 						
 						
 						break;
@@ -1426,25 +1433,27 @@ if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
 	}
 	
 	/**
-	 * Refills the shared Thumbs list behind the adapter. Progress is published after every item so
-	 * the list grows in place. notifyDataSetChanged runs in onProgressUpdate because that callback
-	 * is on the UI thread.
+	 * Refills the shared Thumbs list behind the adapter. The thumbnails made so far are published
+	 * after every item so the list grows in place. Thumbs is changed and notifyDataSetChanged runs
+	 * only in onProgressUpdate, because that callback is on the UI thread that the adapter reads on.
 	 */
-	class EffectsSynch extends AsyncTask<Void,Void,Void>{
+	class EffectsSynch extends AsyncTask<Void,Bitmap,Void>{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Thumbs.clear();
+			ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
 			for (Bitmap bitmap : effectImages) {
-				Thumbs.add(bitmap);
-				publishProgress();
+				thumbs.add(bitmap);
+				publishProgress(thumbs.toArray(new Bitmap[0]));
 			}
 			
 			return null;
 		}
 		
 		@Override
-		protected void onProgressUpdate(Void... values) {
+		protected void onProgressUpdate(Bitmap... values) {
+			Thumbs.clear();
+			Collections.addAll(Thumbs, values);
 			itemsListView.notifyDataSetChanged();
 			super.onProgressUpdate(values);
 		}
@@ -1455,24 +1464,26 @@ if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
 	 * Builds suit thumbnails in the same order as SuitsActivity's mImages, which is the order
 	 * onItemClick uses to pick the full-size suit by position.
 	 */
-	class SuitsSynch extends AsyncTask<Void,Void,Void>{
+	class SuitsSynch extends AsyncTask<Void,Bitmap,Void>{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Thumbs.clear();
+			ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
 			for (int ss : ((SuitsActivity)SuitsActivity.suitsActivity).mImages) {
 				Bitmap b = BitmapFactory.decodeResource(getResources(), ss);
 				// Thumbnails are 20% of the decoded size. Example: 500x600 becomes 100x120, and
 				// fractions are truncated by the int cast.
-				Thumbs.add(Bitmap.createScaledBitmap(b, (int)(b.getWidth() * 0.2f), (int)(b.getHeight() * 0.2f), false));
-				publishProgress();
+				thumbs.add(Bitmap.createScaledBitmap(b, (int)(b.getWidth() * 0.2f), (int)(b.getHeight() * 0.2f), false));
+				publishProgress(thumbs.toArray(new Bitmap[0]));
 			}
 			
 			return null;
 		}
 		
 		@Override
-		protected void onProgressUpdate(Void... values) {
+		protected void onProgressUpdate(Bitmap... values) {
+			Thumbs.clear();
+			Collections.addAll(Thumbs, values);
 			itemsListView.notifyDataSetChanged();
 			super.onProgressUpdate(values);
 		}
@@ -1483,22 +1494,24 @@ if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
 	 * Builds tie thumbnails in mties order, the same order onItemClick uses to index mties by
 	 * position.
 	 */
-	class TiesSynch extends AsyncTask<Void,Void,Void>{
+	class TiesSynch extends AsyncTask<Void,Bitmap,Void>{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Thumbs.clear();
+			ArrayList<Bitmap> thumbs = new ArrayList<Bitmap>();
 			for (int ss : mties) {
 				Bitmap b = BitmapFactory.decodeResource(getResources(), ss);
-				Thumbs.add(Bitmap.createScaledBitmap(b, (int)(b.getWidth() * 0.2f), (int)(b.getHeight() * 0.2f), false));
-				publishProgress();
+				thumbs.add(Bitmap.createScaledBitmap(b, (int)(b.getWidth() * 0.2f), (int)(b.getHeight() * 0.2f), false));
+				publishProgress(thumbs.toArray(new Bitmap[0]));
 			}
 			
 			return null;
 		}
 		
 		@Override
-		protected void onProgressUpdate(Void... values) {
+		protected void onProgressUpdate(Bitmap... values) {
+			Thumbs.clear();
+			Collections.addAll(Thumbs, values);
 			itemsListView.notifyDataSetChanged();
 			super.onProgressUpdate(values);
 		}

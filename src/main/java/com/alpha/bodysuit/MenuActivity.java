@@ -213,7 +213,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		
 	
 		
-		// Moves the task to the background, then finishes this activity.
+		// Stops MenuBoard's 3-second slideshow, moves the task to the background, then finishes
+		// this activity.
+		menuBoard.handler.removeCallbacks(menuBoard.runnable);
 		moveTaskToBack(true);
 		finish();
 	}
@@ -517,7 +519,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			// the constructor.
 			loadSampleBitmaps(width,height);
 			
-			// Switches to a random sample suit every 3 seconds
+			// Switches to a random sample suit every 3 seconds. The chain of an earlier size is
+			// removed first, so only one chain runs.
+			handler.removeCallbacks(runnable);
 			runnable = new Runnable() {
 				
 				
@@ -575,7 +579,6 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					
 					
 					// Reschedules itself, so the slideshow runs until removeCallbacks is called.
-					// Each onSizeChanged posts another chain.
 					handler.postDelayed(runnable, 3000);
 					
 				}

@@ -28,7 +28,6 @@ import com.soundcloud.android.crop.CropImageActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 public abstract class AppFlow {
 	@Rule public TemporaryFolder folder = new TemporaryFolder();
 	MenuActivity menu;
+	ActivityController<MainActivity> editorController;
 	MainActivity editor;
 	File cameraEntry;
 
@@ -57,12 +58,6 @@ public abstract class AppFlow {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for work on a background thread, then runs what it posted to the main looper. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
-		idle();
 	}
 
 	/** A click; the ad stand-in closes on the main looper, then the clicked action runs. */
@@ -169,7 +164,8 @@ public abstract class AppFlow {
 
 	/** Opens the editor that the menu started last. */
 	MainActivity startEditor() {
-		editor = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		editorController = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		editor = editorController.get();
 		idle();
 		return editor;
 	}

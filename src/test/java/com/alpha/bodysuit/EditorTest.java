@@ -16,10 +16,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditorTest extends AppFlow {
@@ -42,6 +45,22 @@ public class EditorTest extends AppFlow {
 		AdapterView<?> strip = editor.findViewById(R.id.listview);
 		strip.performItemClick(null, position, position);
 		idle();
+	}
+
+	/** Opens a thumbnail strip; the list behind it changes only while the main thread runs. */
+	void openStrip(int button, int items) throws InterruptedException {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		click(editor, button);
+		List<Bitmap> before = new ArrayList<>(editor.Thumbs);
+		for (Runnable task : tasks) {
+			Thread worker = new Thread(task);
+			worker.start();
+			worker.join();
+		}
+		assertEquals(before, editor.Thumbs);
+		idle();
+		assertEquals(items, editor.Thumbs.size());
 	}
 
 	/** Erases with a short stroke over the photo's pixel (x,y) where the screen shows it now. */
@@ -79,8 +98,7 @@ public class EditorTest extends AppFlow {
 
 	@Test
 	public void suitsStripPutsTheTappedSuitOn() throws Exception {
-		click(editor, R.id.main_suits);
-		waitFor(() -> editor.Thumbs.size() == 6);
+		openStrip(R.id.main_suits, 6);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.listview).getVisibility());
 		tap(4);
 		assertEquals(0xFF556B2F, shown().getPixel(canvas.width / 2, canvas.height - 5));
@@ -88,8 +106,7 @@ public class EditorTest extends AppFlow {
 
 	@Test
 	public void aTieGoesOnAtTheBottomCentreAndDragsMoveIt() throws Exception {
-		click(editor, R.id.main_ties);
-		waitFor(() -> editor.Thumbs.size() == 24);
+		openStrip(R.id.main_ties, 24);
 		tap(5);
 		float[] tie = values(canvas.ExtraMatrix);
 		assertEquals((canvas.width - canvas.ExtraPhoto.getWidth()) / 2, tie[Matrix.MTRANS_X], 1);
@@ -101,8 +118,7 @@ public class EditorTest extends AppFlow {
 
 	@Test
 	public void effectsApplyToEverythingDrawn() throws Exception {
-		click(editor, R.id.main_effects);
-		waitFor(() -> editor.Thumbs.size() == 14);
+		openStrip(R.id.main_effects, 14);
 		tap(0);
 		for (int grey : new int[] {shown().getPixel(10, 10), shown().getPixel(canvas.width / 2, canvas.height - 5)}) {
 			assertEquals(Color.red(grey), Color.green(grey));
@@ -138,6 +154,11 @@ public class EditorTest extends AppFlow {
 		assertNotSame(font, canvas.textPaint.getTypeface());
 		drag(canvas, 500, 300, 600, 400);
 		assertEquals(100, values(canvas.canvasMatrix)[Matrix.MTRANS_Y], 0.5);
+		// turned: the new editor gets the typed text back before it has a text paint
+		editor = editorController.recreate().get();
+		idle();
+		click(editor, R.id.main_text);
+		assertEquals("Suit", editor.canvasView.text);
 	}
 
 	@Test
@@ -152,8 +173,7 @@ public class EditorTest extends AppFlow {
 	@Test
 	public void clearGoesBackToTheUnerasedPhoto() throws Exception {
 		assertTrue(erases(100, 100));
-		click(editor, R.id.main_ties);
-		waitFor(() -> editor.Thumbs.size() == 24);
+		openStrip(R.id.main_ties, 24);
 		tap(0);
 		click(editor, R.id.backward);
 		click(editor, R.id.main_paint);
@@ -177,6 +197,10 @@ public class EditorTest extends AppFlow {
 		assertTrue(saved[0].getName().endsWith(".jpg"));
 		assertEquals(canvas.width, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 		assertEquals("File Saved", ShadowToast.getTextOfLatestToast());
+		saved[0].delete();
+		menu.file.delete();
+		click(editor, R.id.main_save);
+		assertEquals("File not saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -199,8 +223,7 @@ public class EditorTest extends AppFlow {
 
 	@Test
 	public void backwardBringsTheButtonsBack() throws Exception {
-		click(editor, R.id.main_suits);
-		waitFor(() -> editor.Thumbs.size() == 6);
+		openStrip(R.id.main_suits, 6);
 		click(editor, R.id.backward);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.buttons_layout).getVisibility());
 		assertEquals(View.INVISIBLE, editor.findViewById(R.id.listview).getVisibility());

@@ -91,6 +91,7 @@ public class MenuTest extends AppFlow {
 	public void backLeavesTheApp() {
 		menu.onBackPressed();
 		assertTrue(menu.isFinishing());
+		assertFalse(menu.menuBoard.handler.hasCallbacks(menu.menuBoard.runnable));
 	}
 
 	@Test
