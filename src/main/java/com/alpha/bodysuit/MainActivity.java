@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 				                        MediaStore.ACTION_IMAGE_CAPTURE);
 				        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, MenuActivity.menuAcivity.imageUri);
 				        
-				        startActivityForResult(cameraIntent, 1888);
+				        startActivityForResult(cameraIntent, MenuActivity.CAMERA_REQUEST);
 						
 						break;
 					case R.id.main_gallery:
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 								Intent.ACTION_PICK, 
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						 
-						startActivityForResult(i, 20001);
+						startActivityForResult(i, MenuActivity.RESULT_LOAD_IMAGE);
 					    
 						break;
 					case R.id.main_suits:
@@ -852,7 +852,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 				                        MediaStore.ACTION_IMAGE_CAPTURE);
 				        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, MenuActivity.menuAcivity.imageUri);
 				        
-				        startActivityForResult(cameraIntent, 1888);
+				        startActivityForResult(cameraIntent, MenuActivity.CAMERA_REQUEST);
 						
 						break;
 					case R.id.main_gallery:
@@ -861,7 +861,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 								Intent.ACTION_PICK, 
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						 
-						startActivityForResult(i, 20001);
+						startActivityForResult(i, MenuActivity.RESULT_LOAD_IMAGE);
 					    
 						break;
 					case R.id.main_suits:
@@ -1208,9 +1208,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-// Request codes: 1888 is the camera, 20001 is the gallery and 6709 is the crop result. The camera
-// and gallery codes must match the startActivityForResult calls in both click switches.
-if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {   
+if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {   
 			
 			    // The camera writes to the URI inserted into MediaStore before launch, so the
 			    // picture is read from imageUri and not from data.
@@ -1218,13 +1216,13 @@ if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
 				
 		} 
 		
-		else if ( requestCode == 20001 && resultCode == Activity.RESULT_OK && data != null ){
+		else if ( requestCode == MenuActivity.RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null ){
 			
 				beginCrop(data.getData());
 				
 		}
 		
-		 else if (requestCode == 6709 && resultCode == Activity.RESULT_OK ) {
+		 else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK ) {
 	   	            	
 			//From Crop Photo Activity
 			 Bitmap c = cropedBitmap;
@@ -1341,14 +1339,13 @@ if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
 	
 	@Override
 	public void onColorSelected(int dialogId, int color) {
-		// Dialog ids 0 and 1 correspond to PAINT_DIALOG_ID and TEXT_DIALOG_ID. The paint colour
-		// affects only strokes started after this point, while the text colour is applied to the
-		// existing text paint at once.
-		if( dialogId == 0 )
+		// The paint colour affects only strokes started after this point, while the text colour is
+		// applied to the existing text paint at once.
+		if( dialogId == PAINT_DIALOG_ID )
 		{
 			paintSelectedColor = color;
 			SelectedColorView.setBackgroundColor(paintSelectedColor);
-		}else if( dialogId == 1 )
+		}else if( dialogId == TEXT_DIALOG_ID )
 		{
 			textSelectedColor = color;
 			textColorView.setBackgroundColor(textSelectedColor);
