@@ -1,5 +1,5 @@
-// Stand-in for the android-crop library's builder: the served release lacks the two statics
-// that the app reads from CropImageActivity. It starts that activity for REQUEST_CROP.
+// Stand-in for the android-crop library's builder: the served release lacks the static that
+// the app reads from CropImageActivity. It starts that activity for REQUEST_CROP.
 package com.soundcloud.android.crop;
 
 import android.app.Activity;

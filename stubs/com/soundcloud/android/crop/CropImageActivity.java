@@ -1,7 +1,7 @@
-// Stand-in for the android-crop library's crop screen: the served release lacks the statics
-// "activity" and "cropedImg" that the app reads. It shows the picture of the source Uri; a finger
-// dragged over it marks the crop rectangle, and Done crops to it (the whole picture when none is
-// marked), keeps the result in cropedImg, writes it to the destination Uri and returns that Uri.
+// Stand-in for the android-crop library's crop screen: the served release lacks the static
+// "cropedImg" that the app reads. It shows the picture of the source Uri; a finger dragged over
+// it marks the crop rectangle, and Done crops to it (the whole picture when none is marked),
+// keeps the result in cropedImg, writes it to the destination Uri and returns that Uri.
 package com.soundcloud.android.crop;
 
 import android.app.Activity;
@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
-    public static Activity activity;
     public static Bitmap cropedImg;
 
     private Bitmap source;
@@ -35,7 +34,6 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = this;
         try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
             source = BitmapFactory.decodeStream(in);
         } catch (Exception e) {

@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 		textEditText.addTextChangedListener(textWatcher = new TextWatcher(){
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				canvasView.text = s.toString();;
+				canvasView.text = s.toString();
 				// Recomputes the text bounds on every edit so the canvas can lay out the text at
 				// its new size. Until the text paint exists (a restored edit box), the text
 				// panel takes the text when it creates the paint.
@@ -826,7 +826,6 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 		
 		canvasView.invalidate();
 		
-		CropImageActivity cropAc = (CropImageActivity) CropImageActivity.activity;
 		CropImageActivity.cropedImg.recycle();
 	}
 	
@@ -1225,19 +1224,14 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 		 else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK ) {
 	   	            	
 			//From Crop Photo Activity
-			 Bitmap c = cropedBitmap;
-		 	 CropImageActivity cropAc = (CropImageActivity) CropImageActivity.activity;
 		 	 cropedBitmap = CropImageActivity.cropedImg;
 		 	 
 		 	// Rescales the new crop to the current canvas and replaces the mutable CropPhoto.
 		 	// eraserCanvas is rebuilt so the eraser acts on the new photo and not the old one. Any
 		 	// erasing done on the previous photo is lost.
 		 	cropedBitmap = menuActivity.convertBitmapToScreenSize(cropedBitmap , canvasView.width, canvasView.height, 0.5f);
-		 	int childWidth = cropedBitmap.getWidth();
-		 	int childHeight = cropedBitmap.getHeight();
 		 	canvasView.CropPhoto = cropedBitmap.copy(Bitmap.Config.ARGB_8888,true);
 		 	canvasView.eraserCanvas = new Canvas(canvasView.CropPhoto);
-		 	cropAc = (CropImageActivity) CropImageActivity.activity;
 		 	// Recycled only after copy() has produced CropPhoto, which no longer depends on this
 		 	// bitmap.
 		 	CropImageActivity.cropedImg.recycle();
@@ -1531,7 +1525,6 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	 * The result is always a new bitmap and the source is left as it was.
 	 */
 	public Bitmap ConvertToNegative(Bitmap source) {
-	    Bitmap base = source;
 	    ColorMatrix colorMatrix = new ColorMatrix();
 	    colorMatrix.set(new float[]{
 	            -1.0f,  0.0f,  0.0f,  0.0f,255.0f,        //red
@@ -1540,7 +1533,7 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	              0.0f,  0.0f,  0.0f,  1.0f, 0.0f});        //alpha
 
 	    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
-	    Bitmap result = base.copy(Bitmap.Config . ARGB_8888, true);
+	    Bitmap result = source.copy(Bitmap.Config . ARGB_8888, true);
 	    Paint paint = new Paint();
 	    paint.setColorFilter(colorFilter);
 
@@ -1549,7 +1542,6 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	    return result;
 	}
 	public Bitmap ConvertToBlackAndWhite(Bitmap source) {
-	    Bitmap base = source;
 	    ColorMatrix colorMatrix = new ColorMatrix();
 	    colorMatrix.set(new float[]{
 	    		0.33f,  0.33f, 0.33f, 0.0f, 0.0f,        //red
@@ -1560,7 +1552,7 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	    // setSaturation(0) produces a greyscale matrix for the filter.
 	    colorMatrix.setSaturation(0);
 	    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
-	    Bitmap result = base.copy(Bitmap.Config . ARGB_8888, true);
+	    Bitmap result = source.copy(Bitmap.Config . ARGB_8888, true);
 	    Paint paint = new Paint();
 	    paint.setColorFilter(colorFilter);
 
@@ -1569,7 +1561,6 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	    return result;
 	}
 	public Bitmap ConvertBitmapEffect(Bitmap source,EffectColor effectColor) {
-	    Bitmap base = source;
 	    ColorMatrix colorMatrix = new ColorMatrix();
 	    // Adds the tint's r, g and b to each channel, clamped at 255, and leaves alpha unchanged.
 	    float negMat[] = {
@@ -1579,7 +1570,7 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	              0.0f,  0.0f,  0.0f,  1.0f, 0.0f};        //alpha
 	    colorMatrix.set(negMat);
 	    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
-	    Bitmap result = base.copy(Bitmap.Config . ARGB_8888, true);
+	    Bitmap result = source.copy(Bitmap.Config . ARGB_8888, true);
 	    Paint paint = new Paint();
 	    paint.setColorFilter(colorFilter);
 

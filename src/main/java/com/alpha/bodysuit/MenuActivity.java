@@ -416,10 +416,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	        }
 	    	else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 	    		/// Result is returned here
-	    		CropImageActivity mCropImageActivity = (CropImageActivity) CropImageActivity.activity;
-	    		
 	    		// Get the croped image from the CropImageActivity 
-				MainActivity.cropedBitmap = mCropImageActivity.cropedImg;
+				MainActivity.cropedBitmap = CropImageActivity.cropedImg;
 	    		
 	    		// Heap size
 	    		long heapSize = Runtime.getRuntime().maxMemory();
