@@ -1563,12 +1563,12 @@ if (requestCode == MenuActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_
 	public Bitmap ConvertBitmapEffect(Bitmap source,EffectColor effectColor) {
 	    ColorMatrix colorMatrix = new ColorMatrix();
 	    // Adds the tint's r, g and b to each channel, clamped at 255, and leaves alpha unchanged.
-	    float negMat[] = {
+	    float tintMat[] = {
 	            1.0f,  0.0f,  0.0f,  0.0f,effectColor.r,        //red
 	             0.0f,  1.0f, 0.0f,  0.0f,effectColor.g,        //green
 	             0.0f,  	0.0f, 1.0f, 0.0f,effectColor.b,        //blue
 	              0.0f,  0.0f,  0.0f,  1.0f, 0.0f};        //alpha
-	    colorMatrix.set(negMat);
+	    colorMatrix.set(tintMat);
 	    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
 	    Bitmap result = source.copy(Bitmap.Config . ARGB_8888, true);
 	    Paint paint = new Paint();
