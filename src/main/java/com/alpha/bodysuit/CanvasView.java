@@ -132,7 +132,7 @@ public class CanvasView extends SurfaceView {
 		
 				
 			// Angle in degrees, normalized to 0..360
-			float angle =Math.round(Math.atan2(values[1], values[0]) * (180 / Math.PI));			
+			float angle =Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));			
 			
 			// A negative atan2 result maps into 0..360, so -90 becomes 270 and -180 becomes 180.
 			if(angle < 0 )
